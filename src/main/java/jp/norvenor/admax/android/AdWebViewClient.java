@@ -1,0 +1,45 @@
+package jp.norvenor.admax.android;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class AdWebViewClient extends WebViewClient {
+
+    final AdCore core;
+    final AdResponse response;
+
+    AdWebViewClient(AdCore core, AdResponse response) {
+        super();
+        this.core = core;
+        this.response = response;
+    }
+
+    @Override
+    public void onPageFinished(WebView v, String url) {
+        super.onPageFinished(v, url);
+    }
+
+    /**
+     * 広告内で URL が開かれる際に呼ばれます.
+     * クリックビーコンを送信し, URL を外部のアプリで開きます.
+     */
+    @Override
+    @TargetApi(3)
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // onClickedAdイベントを発行する.
+        core.self.adListener.onClickedAd();
+
+        // クリックビーコンを送信する(結果は受け取らない).
+        new HttpFetchTask(core.self.request.getUserAgent(), null)
+            .execute(response.getClickBeacon());
+
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        core.self.context.startActivity(intent);
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package jp.norvenor.admax.android;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/**
+ * Like the tick task but passes its fixed interval value to the callback.
+ */
+public class IntervalTask extends TimerTask {
+	private static final String TAG = IntervalTask.class.getSimpleName();
+
+	IntervalCallback callback;
+
+	final IntervalTask self = this;
+
+	private Handler handler;
+
+	int interval;
+
+	/**
+	 * Must be constructed on a thread with a Looper, as the Handler binds to it.
+	 */
+	public IntervalTask(int interval) {
+		LogUtil.checkpoint();
+
+		handler = new Handler();
+
+		this.interval = interval;
+	}
+
+	public void setCallback(IntervalCallback callback) {
+		LogUtil.checkpoint();
+
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		LogUtil.checkpoint();
+
+		handler.post(new IntervalRunnable(this));
+	}
+}

@@ -1,0 +1,40 @@
+package jp.norvenor.admax.android;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	/**
+	 * No-op kept so call sites stay in place without logging cost.
+	 */
+	public static void checkpoint() {
+		// intentionally empty
+	}
+
+	public static void logDebug(String message) {
+		// intentionally empty
+	}
+
+	public static void logError(String message) {
+		Log.e(getTag(), nullToAlt(message));
+	}
+
+	public static void logException(String message, Throwable throwable) {
+		Log.e(getTag(), nullToAlt(message), throwable);
+	}
+
+	// Class name of the code that called the logging method
+	private static String getTag() {
+		String funcName = "";
+		try {
+			StackTraceElement[] stackTraceElements = (new Throwable()).getStackTrace();
+			funcName = stackTraceElements[2].getClassName();
+		} catch (Exception exception) {
+		}
+		return funcName;
+	}
+
+	private static String nullToAlt(String message) {
+		return (message != null) ? message : "(null)";
+	}
+}

@@ -1,0 +1,9 @@
+package jp.norvenor.admax.android;
+
+/**
+ * Called on the handler thread on each timer tick.
+ */
+public interface TickCallback {
+
+	void onTick();
+}
