@@ -185,6 +185,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
     void handleResponse(final AdResponse response) {
         if (response.isError()) {
             LogUtil.logError(response.describe());
+            requesting = false;
             Log.e(AdView.class.getName(), "APIResponseError",
                     new Exception(response.describe()));
             adListener.onAdFailedRequest(new Exception(response.describe()));
@@ -309,6 +310,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
             try {
                 // ネットワークを利用できない場合.
                 if (!AdUtils.isNetworkAvailable(context)) {
+                    requesting = false;
                     adListener.onAdFailedRequest(new Exception("Do not network connecting..."));
                     scheduleRetry();
                 } else {
@@ -328,6 +330,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
                 }
             } catch (SecurityException e) {
                 Log.e(AdView.class.getName(), "SecurityException", e);
+                requesting = false;
                 adListener.onAdFailedRequest(e);
             }
         }

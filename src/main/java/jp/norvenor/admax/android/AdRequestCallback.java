@@ -24,6 +24,16 @@ class AdRequestCallback implements ResponseCallback {
     }
 
     /**
+     * 非同期リクエストが中止された場合に呼ばれるコールバックです.
+     * 次のリクエストを受け付けられるようにします.
+     */
+    @Override
+    public void onCancel() {
+        LogUtil.checkpoint();
+        core.self.requesting = false;
+    }
+
+    /**
      * 非同期リクエストが失敗した場合に呼ばれるコールバックです.
      * エラーログを出力し, リスナに失敗を通知します.<br>
      * @param exception 広告リクエストで失敗した際に発生した例外
@@ -32,6 +42,7 @@ class AdRequestCallback implements ResponseCallback {
     public void onFailure(Exception exception) {
         LogUtil.checkpoint();
         Log.e(AdView.class.getName(), "APIRequestError", exception);
+        core.self.requesting = false;
         core.self.adListener.onAdFailedRequest(exception);
     }
 
@@ -51,6 +62,7 @@ class AdRequestCallback implements ResponseCallback {
             core.self.handleResponse(adResponse);
         } catch (JSONException e) {
             Log.e(AdView.class.getName(), "APIParseError", e);
+            core.self.requesting = false;
             core.self.adListener.onAdFailedRequest(e);
         }
     }

@@ -147,7 +147,7 @@ public class HttpFetchTask extends AsyncTask<String, Integer, FetchResult> {
 		if (callback == null) return;
 
 		if (result != null && result.isFailed()) {
-			callback.onError(result.getException());
+			callback.onFailure(result.getException());
 		} else {
 			callback.onCancel();
 		}
@@ -161,7 +161,7 @@ public class HttpFetchTask extends AsyncTask<String, Integer, FetchResult> {
 		if (result == null || isCancelled()) return;
 
 		if (result.isFailed()) {
-			callback.onError(result.getException());
+			callback.onFailure(result.getException());
 		} else {
 			callback.onSuccess((String)result.getValue());
 		}

@@ -23,4 +23,9 @@ public interface ResponseCallback {
      * @param e 例外
      */
     void onFailure(Exception e);
+
+    /**
+     * リクエストが中止された場合にコールされるコールバックです.
+     */
+    void onCancel();
 }
