@@ -79,13 +79,13 @@ public class AppTest {
         }
     }
 
-    private static AlertDialog closeAd() {
+    /** Presses the positive button of the dialog on screen: an ad's Close, or the exit dialog's yes. */
+    private static void pressPositiveOfLatestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog ad = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ad;
     }
 
     private static int color(View view) {
@@ -128,7 +128,7 @@ public class AppTest {
         ControlActivities menu = open(ControlActivities.class);
         views(menu, Button.class).get(1).performClick();
         assertNull(started(menu));
-        closeAd();
+        pressPositiveOfLatestDialog();
         assertEquals(HtmlViewActivity.class, started(menu));
         assertEquals("file:///android_asset/jp_maporgn.html", loaded(open(HtmlViewActivity.class)));
     }
@@ -138,7 +138,7 @@ public class AppTest {
         ControlActivities menu = open(ControlActivities.class);
         views(menu, Button.class).get(4).performClick();
         assertNull(started(menu));
-        closeAd();
+        pressPositiveOfLatestDialog();
         assertEquals(HtmlViewActivityUrl1.class, started(menu));
 
         HtmlViewActivityUrl1 search = open(HtmlViewActivityUrl1.class);
@@ -169,7 +169,7 @@ public class AppTest {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertFalse(screen.getSimpleName(), activity.isFinishing());
             pressBack(activity);
-            closeAd();
+            pressPositiveOfLatestDialog();
             assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
     }
