@@ -353,6 +353,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
         LogUtil.checkpoint();
         if (!destroyed) {
             destroyed = true;
+            requesting = false;
             if (refreshTimer != null) {
                 refreshTimer.cancel();
                 refreshTimer = null;
@@ -571,6 +572,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
     @TargetApi(3)
     public void release() {
         LogUtil.checkpoint();
+        destroy();
         adView.removeView(container);
         container = null;
         adView = null;

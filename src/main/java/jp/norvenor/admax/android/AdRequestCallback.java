@@ -25,12 +25,10 @@ class AdRequestCallback implements ResponseCallback {
 
     /**
      * 非同期リクエストが中止された場合に呼ばれるコールバックです.
-     * 次のリクエストを受け付けられるようにします.
      */
     @Override
     public void onCancel() {
         LogUtil.checkpoint();
-        core.self.requesting = false;
     }
 
     /**

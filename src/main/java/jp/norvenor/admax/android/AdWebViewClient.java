@@ -1,6 +1,7 @@
 package jp.norvenor.admax.android;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -39,7 +40,11 @@ class AdWebViewClient extends WebViewClient {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        core.self.context.startActivity(intent);
+        try {
+            core.self.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.logException("ActivityNotFound :: ", e);
+        }
         return true;
     }
 }

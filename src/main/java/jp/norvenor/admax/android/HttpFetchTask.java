@@ -92,6 +92,11 @@ public class HttpFetchTask extends AsyncTask<String, Integer, FetchResult> {
 						+ httpConnection.getResponseCode());
 
 				inputStream = httpConnection.getErrorStream();
+				// A 400 with no body has no error stream: it carries an empty body.
+				if (inputStream == null) {
+					result = new FetchResult("");
+					break;
+				}
 				inputStreamReader = new InputStreamReader(inputStream);
 				bufferedReader = new BufferedReader(inputStreamReader);
 

@@ -72,7 +72,7 @@ public class LocationTracker implements LocationListener {
 		// Already running: replay the known fix to listeners instead of subscribing again.
 		if (locationManager != null) {
 			if (hasFix && !listeners.isEmpty() && lastLocation != null) {
-				Iterator iterator = listeners.iterator();
+				Iterator iterator = new ArrayList(listeners).iterator();
 				while (iterator.hasNext()) {
 					((LocationCallback)iterator.next()).onLocation(lastLocation);
 				}
@@ -115,7 +115,7 @@ public class LocationTracker implements LocationListener {
 			hasFix = true;
 			
 			if (!listeners.isEmpty()) {
-				Iterator iterator = listeners.iterator();
+				Iterator iterator = new ArrayList(listeners).iterator();
 				while (iterator.hasNext()) {
 					((LocationCallback)iterator.next()).onLocation(lastLocation);
 				}
@@ -148,9 +148,10 @@ public class LocationTracker implements LocationListener {
 
 		// Every update is pushed to all listeners, even after a provider was disabled.
 		lastLocation = location;
+		hasFix = true;
 
 		if (!listeners.isEmpty()) {
-			Iterator iterator = listeners.iterator();
+			Iterator iterator = new ArrayList(listeners).iterator();
 			while (iterator.hasNext()) {
 				((LocationCallback)iterator.next()).onLocation(lastLocation);
 			}

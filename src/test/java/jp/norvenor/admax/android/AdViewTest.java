@@ -27,6 +27,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -76,7 +78,7 @@ public class AdViewTest {
             requests.add(Uri.parse(exchange.getRequestURI().toString()));
             byte[] bytes = (exchange.getRequestURI().getPath().equals("/beacon") ? "ok" : body)
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -168,7 +170,7 @@ public class AdViewTest {
     @Test
     public void errorAnswerFailedFetchAndBadJsonAreReported() throws Exception {
         String[][] answers = {
-            {"200", "{\"code\":500,\"message\":\"no ad\"}"}, {"503", "down"}, {"200", "not json"},
+            {"200", "{\"code\":500,\"message\":\"no ad\"}"}, {"503", "down"}, {"200", "not json"}, {"400", ""},
         };
         AdView view = null;
         for (String[] answer : answers) {
@@ -178,9 +180,8 @@ public class AdViewTest {
             if (view == null) {
                 view = place("CODE2", false);
             } else {
-                // a request that ended without an ad leaves the view free to ask again
-                view.dispatchWindowVisibilityChanged(View.GONE);
-                view.dispatchWindowVisibilityChanged(View.VISIBLE);
+                // a request that ended without an ad leaves the view free to ask again on its next layout
+                view.requestLayout();
             }
             assertNotNull(nextRequest(5000));
             await(() -> events.contains("failed"));
@@ -228,6 +229,12 @@ public class AdViewTest {
         assertEquals("25.7", request.getQueryParameter("lat"));
         assertEquals("32.64", request.getQueryParameter("lng"));
         assertEquals("1234", request.getQueryParameter("geotime"));
+
+        // a listener may leave the tracker while a fix is handed round
+        LocationTracker.getInstance().addListener(new LocationCallback() {
+            public void onLocation(Location fix) { LocationTracker.getInstance().removeListener(this); }
+        });
+        LocationTracker.getInstance().onLocationChanged(location);
     }
 
     @Test
@@ -241,6 +248,10 @@ public class AdViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://shop.example/", opened.getDataString());
+
+        // a link that no app opens leaves the host app running
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=shop.example"));
     }
 
     @Test
@@ -255,5 +266,28 @@ public class AdViewTest {
         assertNotNull(nextRequest(3000));
         activity.setContentView(new View(activity));
         assertTrue(events.contains("closed"));
+    }
+
+    @Test
+    public void hiddenOrDetachedWhileARequestIsUnderwayLeavesNothingHanging() throws Exception {
+        // background work waits here until the test runs it
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        body = ad(60, true);
+        AdView view = place("CODE7", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, background.size());
+        // hidden and shown again while the request is on its way: the view asks anew
+        view.dispatchWindowVisibilityChanged(View.GONE);
+        view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertEquals(List.of("start", "start"), events);
+
+        // detached while the advertising id is still being read: nothing is asked afterwards
+        place("CODE8", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.setContentView(new View(activity));
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains("received"));
     }
 }
