@@ -25,8 +25,6 @@ import java.util.Timer;
 public class AdCore implements AdIdCallback, LocationCallback,
         TickCallback, IntervalCallback {
 
-    final AdCore self = this;
-
     /** リクエスト作業中か否か */
     boolean requesting = false;
     /** 親コンテキスト */
@@ -600,7 +598,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
      */
     public void onWindowShown() {
         LogUtil.checkpoint();
-        if (!self.requesting && self.destroyed && !editMode) {
+        if (!requesting && destroyed && !editMode) {
             destroyed = false;
 
             if (request.isLocation()) {

@@ -12,9 +12,6 @@ public class AdIdLoader {
     /** クラス名 */
     private static final String TAG = AdIdLoader.class.getSimpleName();
 
-    /** 自身のインスタンス */
-    private final AdIdLoader self = this;
-
     /** 親コンテキスト */
     private Context context;
 

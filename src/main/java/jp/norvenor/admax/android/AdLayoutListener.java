@@ -28,15 +28,15 @@ class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         LogUtil.checkpoint();
-        if (!core.self.requesting && !core.self.destroyed) {
-            float density = core.self.context.getResources().getDisplayMetrics().density;
+        if (!core.requesting && !core.destroyed) {
+            float density = core.context.getResources().getDisplayMetrics().density;
 
             // 広告(HTML部分のwidth, height)を表示するため自身の横幅を設定.
-            int width = (int)(core.self.container.getWidth() / density);
-            int height = (int)(core.self.container.getHeight() / density);
-            core.self.request.setHeight(height);
-            core.self.request.setWidth(width);
-            core.self.requestAd();
+            int width = (int)(core.container.getWidth() / density);
+            int height = (int)(core.container.getHeight() / density);
+            core.request.setHeight(height);
+            core.request.setWidth(width);
+            core.requestAd();
         }
     }
 }

@@ -11,9 +11,6 @@ public class AdRequest {
     /** クラス名 */
     private final static String TAG = AdRequest.class.getSimpleName();
 
-    /** 自身のインスタンス */
-    private final AdRequest self = this;
-
     /** 広告コード */
     private String adCode;
     /** 広告の横サイズ */

@@ -40,8 +40,8 @@ class AdRequestCallback implements ResponseCallback {
     public void onFailure(Exception exception) {
         LogUtil.checkpoint();
         Log.e(AdView.class.getName(), "APIRequestError", exception);
-        core.self.requesting = false;
-        core.self.adListener.onAdFailedRequest(exception);
+        core.requesting = false;
+        core.adListener.onAdFailedRequest(exception);
     }
 
     /**
@@ -57,11 +57,11 @@ class AdRequestCallback implements ResponseCallback {
 
         try {
             AdResponse adResponse = new AdResponse(responseBody);
-            core.self.handleResponse(adResponse);
+            core.handleResponse(adResponse);
         } catch (JSONException e) {
             Log.e(AdView.class.getName(), "APIParseError", e);
-            core.self.requesting = false;
-            core.self.adListener.onAdFailedRequest(e);
+            core.requesting = false;
+            core.adListener.onAdFailedRequest(e);
         }
     }
 }

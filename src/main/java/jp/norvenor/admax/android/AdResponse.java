@@ -8,8 +8,6 @@ import org.json.JSONObject;
 public class AdResponse {
     /** クラス名 */
     private final static String TAG = AdResponse.class.getSimpleName();
-    /** 自身のインスタンス */
-    private final AdResponse self = this;
 
     private String adsText;
     private String clickBeacon;

@@ -16,9 +16,6 @@ public class AdWebView extends WebView {
     /** クラス名 */
     private static final String TAG = AdWebView.class.getSimpleName();
 
-    /** 自身のインスタンス */
-    private final AdWebView self = this;
-
     /**
      * コンストラクタです.
      * WebView の設定を行います.

@@ -31,17 +31,17 @@ class AdWebViewClient extends WebViewClient {
     @TargetApi(3)
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // onClickedAdイベントを発行する.
-        core.self.adListener.onClickedAd();
+        core.adListener.onClickedAd();
 
         // クリックビーコンを送信する(結果は受け取らない).
-        new HttpFetchTask(core.self.request.getUserAgent(), null)
+        new HttpFetchTask(core.request.getUserAgent(), null)
             .execute(response.getClickBeacon());
 
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            core.self.context.startActivity(intent);
+            core.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             LogUtil.logException("ActivityNotFound :: ", e);
         }

@@ -20,8 +20,6 @@ import java.net.URL;
 public class HttpFetchTask extends AsyncTask<String, Integer, FetchResult> {
 	private static final String TAG = HttpFetchTask.class.getSimpleName();
 
-	private final HttpFetchTask self = this;
-
 	private String userAgent;
 	private ResponseCallback callback;
 

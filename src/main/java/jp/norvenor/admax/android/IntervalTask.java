@@ -12,8 +12,6 @@ public class IntervalTask extends TimerTask {
 
 	IntervalCallback callback;
 
-	final IntervalTask self = this;
-
 	private Handler handler;
 
 	int interval;

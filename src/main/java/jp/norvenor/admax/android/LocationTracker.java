@@ -16,8 +16,6 @@ import java.util.List;
 public class LocationTracker implements LocationListener {
 	private static final String TAG = LocationTracker.class.getSimpleName();
 
-	private final LocationTracker self = this;
-
 	private static LocationTracker instance = null;
 
 	private LocationManager locationManager;

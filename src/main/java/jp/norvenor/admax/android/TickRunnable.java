@@ -11,8 +11,8 @@ class TickRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (task.self.callback != null) {
-			task.self.callback.onTick();
+		if (task.callback != null) {
+			task.callback.onTick();
 		}
 	}
 }

@@ -12,8 +12,6 @@ public class TickTask extends TimerTask {
 
 	TickCallback callback;
 
-	final TickTask self = this;
-
 	private Handler handler;
 
 	/**
