@@ -495,13 +495,13 @@ public class AdCore implements AdIdCallback, LocationCallback,
 
     /**
      * 一定時間毎に実行されるイベントに呼ばれるコールバックです.<br>
-     * @param interval 既に行った配信回数
+     * @param times 既に行った配信回数
      */
     @Override
-    public void onInterval(int interval) {
+    public void onInterval(int times) {
         LogUtil.checkpoint();
         if (!destroyed && !requesting) {
-            request.setTimes(interval);
+            request.setTimes(times);
             requestAd();
         }
     }

@@ -1,9 +1,9 @@
 package jp.norvenor.admax.android;
 
 /**
- * Receives the interval value the task was built with.
+ * Receives the delivery count that the task was built with.
  */
 public interface IntervalCallback {
 
-	void onInterval(int interval);
+	void onInterval(int times);
 }

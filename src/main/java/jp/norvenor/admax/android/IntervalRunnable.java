@@ -11,6 +11,6 @@ class IntervalRunnable implements Runnable {
 	 * No null check: a task run without a callback set throws here.
 	 */
 	public void run() {
-		task.callback.onInterval(task.interval);
+		task.callback.onInterval(task.times);
 	}
 }

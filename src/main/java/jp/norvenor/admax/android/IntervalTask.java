@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 /**
- * Like the tick task but passes its fixed interval value to the callback.
+ * Like the tick task but passes the delivery count that it was built with to the callback.
  */
 public class IntervalTask extends TimerTask {
 	private static final String TAG = IntervalTask.class.getSimpleName();
@@ -14,17 +14,17 @@ public class IntervalTask extends TimerTask {
 
 	private Handler handler;
 
-	int interval;
+	int times;
 
 	/**
 	 * Must be constructed on a thread with a Looper, as the Handler binds to it.
 	 */
-	public IntervalTask(int interval) {
+	public IntervalTask(int times) {
 		LogUtil.checkpoint();
 
 		handler = new Handler();
 
-		this.interval = interval;
+		this.times = times;
 	}
 
 	public void setCallback(IntervalCallback callback) {
