@@ -78,7 +78,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
      * @param tracking トラッキング取得有無
      * @param testMode テストモードか否か
      */
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     public AdCore(
             AdView view,
             Context context,
@@ -97,7 +97,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
      * @param editMode エディットモードか否か
      * @param adCode 広告コード
      */
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     public AdCore(
             AdView view,
             Context context,
@@ -207,8 +207,8 @@ public class AdCore implements AdIdCallback, LocationCallback,
                         new RelativeLayout.LayoutParams(
                                 AdUtils.toPixels(context, response.getWidth()),
                                 AdUtils.toPixels(context, response.getHeight()));
-                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 container.addView(web, layoutParams);
             }
 
@@ -290,7 +290,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
      * コンテナ View の可視状態 :<br>
      * コンテナ View の可視状態に不満がある場合, 設定インターバル後にリクエストが発行されます.<br>
      */
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     final void requestAd() {
         LogUtil.checkpoint();
 
@@ -346,7 +346,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
     /**
      * 画面の消失に合わせて, リクエストタスクを停止し, View の破棄に備えます.
      */
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private void destroy() {
         LogUtil.checkpoint();
         if (!destroyed) {
@@ -457,7 +457,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
      * それ以外の場合, トラッキングが有効であれば広告ID・位置情報の利用可否を設定し,
      * 位置情報の取得を開始します. さらにユーザエージェントを取得します.
      */
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public void prepareView() {
         LogUtil.checkpoint();
         if (editMode) {
@@ -468,8 +468,8 @@ public class AdCore implements AdIdCallback, LocationCallback,
                     new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            relLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            relLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            relLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             container.setBackgroundColor(Color.GRAY);
             container.addView(mock, relLayout);
 
@@ -567,7 +567,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
      * View の破棄時に利用されるメソッドです.
      * 破棄に伴い, 広告コンテナの破棄, リクエストタスクの破棄, アドリスナへの通知を行います.
      */
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public void release() {
         LogUtil.checkpoint();
         destroy();

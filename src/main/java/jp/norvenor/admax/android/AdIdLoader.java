@@ -2,12 +2,13 @@ package jp.norvenor.admax.android;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * 広告IDの取得管理クラスです.
  * 取得結果はコールバック経由で通知されます.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class AdIdLoader {
     /** クラス名 */
     private static final String TAG = AdIdLoader.class.getSimpleName();

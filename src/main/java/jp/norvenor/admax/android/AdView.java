@@ -2,6 +2,7 @@ package jp.norvenor.admax.android;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,7 +12,7 @@ import android.widget.RelativeLayout;
  * 広告イベントは AdListener 経由で通知されます.
  * 自己広告(ダミー広告)の場合は, onShowDummyAd がコールされます.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class AdView extends RelativeLayout {
     /** 広告のコア実装 */
     private AdCore core;

@@ -2,6 +2,7 @@ package jp.norvenor.admax.android;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 
 /**
@@ -9,7 +10,7 @@ import android.webkit.WebView;
  * JavaScript の有効化等の設定を行います.
  *
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 @SuppressWarnings("deprecation")
 // ↑ setVerticalScrollbarOverlay
 public class AdWebView extends WebView {

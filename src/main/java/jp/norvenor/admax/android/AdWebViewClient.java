@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,7 +29,7 @@ class AdWebViewClient extends WebViewClient {
      * クリックビーコンを送信し, URL を外部のアプリで開きます.
      */
     @Override
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // onClickedAdイベントを発行する.
         core.adListener.onClickedAd();
