@@ -144,7 +144,7 @@ public class HttpFetchTask extends AsyncTask<String, Integer, FetchResult> {
 	/**
 	 * Runs on cancellation; a non-failed or null result is reported as a cancel, not a success.
 	 */
-	protected void notifyFinished(FetchResult result) {
+	protected void notifyCancelled(FetchResult result) {
 		LogUtil.checkpoint();
 
 		if (callback == null) return;
@@ -189,7 +189,7 @@ public class HttpFetchTask extends AsyncTask<String, Integer, FetchResult> {
      */
     @Override
     protected void onCancelled(FetchResult result) {
-		notifyFinished(result);
+		notifyCancelled(result);
     }
 
 	@Override

@@ -25,13 +25,13 @@ public class LogUtil {
 
 	// Class name of the code that called the logging method
 	private static String getTag() {
-		String funcName = "";
+		String className = "";
 		try {
 			StackTraceElement[] stackTraceElements = (new Throwable()).getStackTrace();
-			funcName = stackTraceElements[2].getClassName();
+			className = stackTraceElements[2].getClassName();
 		} catch (Exception exception) {
 		}
-		return funcName;
+		return className;
 	}
 
 	private static String nullToAlt(String message) {
