@@ -245,7 +245,7 @@ public class AdCore implements AdIdCallback, LocationCallback,
             StringBuilder builder = new StringBuilder();
             builder.append("ads request. ");
             builder.append("optional advertising id - ").append(request.isAidEnabled() ? "on" : "off");
-            builder.append(" , location - ").append(request.isLocation() ? "on" : "off").append("");
+            builder.append(" , location - ").append(request.isLocation() ? "on" : "off");
             Log.i(AdView.class.getName(), builder.toString());
             adListener.onReceivedAd();
             requesting = false;
@@ -514,16 +514,9 @@ public class AdCore implements AdIdCallback, LocationCallback,
     public void onLocation(Location location) {
         LogUtil.checkpoint();
 
-        Double latitude, longitude;
-        Long geoTime;
-
-        latitude = LocationTracker.latitudeOf(location);
-        longitude = LocationTracker.longitudeOf(location);
-        geoTime = LocationTracker.timeOf(location);
-
-        request.setLatitude(latitude);
-        request.setLongitude(longitude);
-        request.setGeoTime(geoTime);
+        request.setLatitude(LocationTracker.latitudeOf(location));
+        request.setLongitude(LocationTracker.longitudeOf(location));
+        request.setGeoTime(LocationTracker.timeOf(location));
     }
 
     /**
