@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The ad library's jobs through an AdView placed in an Activity, against an ad server stand-in
+ * What the ad library does, through an AdView placed in an Activity, against an ad server stand-in
  * on 127.0.0.1. The library always asks over https: the tests route https to the plain server.
  */
 @RunWith(RobolectricTestRunner.class)
